@@ -1,5 +1,6 @@
 package com.valnotor.psychicreadings;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -15,6 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.revmob.RevMob;
 import com.revmob.RevMobAdsListener;
@@ -104,6 +106,16 @@ public class MainActivity extends AppCompatActivity {
             System.out.println(e.toString());
         }
         //end RevMob
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Frees both sounds. A spin still running skips them at its end.
+        mp1.release();
+        mp1 = null;
+        mp2.release();
+        mp2 = null;
+        super.onDestroy();
     }
 
     void showBanner() {
@@ -203,13 +215,15 @@ public class MainActivity extends AppCompatActivity {
                         // nextInt(48) returns 0 to 47, so adding 1 gives 1 to 48. For example, 0
                         // becomes 1 and 47 becomes 48.
                         selectedNumber = x;
+                        // Read here: the UI thread may run the runnable before or after i moves on.
+                        final boolean lastStep = i == 39;
                         // TextView changes must run on the UI thread, not on this timer thread.
                         runOnUiThread(new Runnable() {
                             public void run()
                             {
                                 tvRandom.setText(String.valueOf(selectedNumber));
 
-                                if (i == 40) {
+                                if (lastStep) {
                                     // The end-of-spin block undoes the setup from start. It stops
                                     // the rotation, enlarges the number, shows the button again,
                                     // swaps the beat for the whoosh and allows another spin.
@@ -219,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
                                     buttonShow.setVisibility(View.VISIBLE);
 
                                     if (mp1 != null) mp1.pause();
-                                    mp2.start();
+                                    if (mp2 != null) mp2.start();
                                     isStartClicked = false;
                                 }
                             }
@@ -254,7 +268,12 @@ public class MainActivity extends AppCompatActivity {
                 Uri.parse("mailto:contact@readings.example"));
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 "Psychic Readings - An Android App");
-        startActivity(emailIntent);
+        try {
+            startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            // No mail app on this device.
+            Toast.makeText(this, "No e-mail app found", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void book(View v) {

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -31,8 +35,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +99,39 @@ public class MainActivityTest {
         assertFalse(activity.mp1.isPlaying());
         assertTrue(activity.mp2.isPlaying());
 
-        wheel.performClick(); // another spin follows
+        // Another spin follows, with the main thread showing each number before the spin thread
+        // counts on.
+        Field handler = Activity.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        handler.set(activity, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                CountDownLatch shown = new CountDownLatch(1);
+                Runnable update = msg.getCallback();
+                super.sendMessageAtTime(Message.obtain(this, () -> {
+                    update.run();
+                    shown.countDown();
+                }), uptimeMillis);
+                try {
+                    return shown.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        wheel.performClick();
         assertTrue(activity.mp1.isPlaying());
         spinToEnd(40);
+
+        // Turning the phone mid-spin destroys the activity: both sounds are freed, and the spin
+        // still ends without them.
+        MediaPlayer beat = activity.mp1;
+        MediaPlayer whoosh = activity.mp2;
+        wheel.performClick();
+        controller.pause().stop().destroy();
+        spinToEnd(80);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(beat).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(whoosh).getState());
     }
 
     @Test
@@ -187,6 +224,7 @@ public class MainActivityTest {
         View show = activity.findViewById(R.id.bShow);
         idleUntil(() -> flashed.size() >= before + 40 && show.getVisibility() == View.VISIBLE);
         assertEquals(before + 40, flashed.size());
+        assertEquals(View.VISIBLE, show.getVisibility());
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
