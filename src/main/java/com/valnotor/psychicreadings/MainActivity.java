@@ -139,10 +139,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onRevMobAdReceived() {
                 Log.i("RevMob", "Fullscreen loaded.");
-                // Set before gameOverScreen is called, so its check passes. The fullscreen ad
+                // Set before showFullscreen is called, so its check passes. The fullscreen ad
                 // therefore shows as soon as it loads.
                 fullscreenIsLoaded = true;
-                gameOverScreen();  // show Ad when loaded
+                showFullscreen();  // show Ad when loaded
             }
 
             @Override
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows the fullscreen ad only once it has loaded. Otherwise it logs and does nothing.
      */
-    public void gameOverScreen() {
+    public void showFullscreen() {
         if (fullscreenIsLoaded) {
             fullscreen.show();
         } else {

@@ -173,7 +173,7 @@ public class MainActivityTest {
     @Test
     public void adsShowOnceTheSessionHasStarted() {
         controller.create();
-        activity.gameOverScreen(); // the ad session has not reported yet
+        activity.showFullscreen(); // the ad session has not reported yet
         assertEquals("Ad not loaded yet.", lastAdLog());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildCount());
 
