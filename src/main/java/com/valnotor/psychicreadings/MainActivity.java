@@ -211,10 +211,9 @@ public class MainActivity extends AppCompatActivity {
                         } catch (Exception e) {}
 
                         // Generate a random number and put it in the TextView
-                        int x = rand.nextInt(48) + 1;
+                        selectedNumber = rand.nextInt(48) + 1;
                         // nextInt(48) returns 0 to 47, so adding 1 gives 1 to 48. For example, 0
                         // becomes 1 and 47 becomes 48.
-                        selectedNumber = x;
                         // Read here: the UI thread may run the runnable before or after i moves on.
                         final boolean lastStep = i == 39;
                         // TextView changes must run on the UI thread, not on this timer thread.
