@@ -61,9 +61,9 @@ public class MainActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        iv = (ImageView) findViewById(R.id.ivWheel);
-        tvRandom = (TextView) findViewById(R.id.tvRandom);
-        buttonShow = (Button) findViewById(R.id.bShow);
+        iv = findViewById(R.id.ivWheel);
+        tvRandom = findViewById(R.id.tvRandom);
+        buttonShow = findViewById(R.id.bShow);
 
         rotation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         // Repeats with no limit, so the wheel keeps turning until clearAnimation at the end of the
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                ViewGroup rl = (ViewGroup) findViewById(R.id.bannerLayout);
+                ViewGroup rl = findViewById(R.id.bannerLayout);
 
                 rl.addView(banner);
             }

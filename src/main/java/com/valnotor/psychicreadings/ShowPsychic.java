@@ -15,7 +15,7 @@ public class ShowPsychic extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_psychic);
 
-        TextView tvReading = (TextView) findViewById(R.id.tvReading);
+        TextView tvReading = findViewById(R.id.tvReading);
         tvReading.setText(Data.data[MainActivity.selectedNumber - 1]);
     }
 }
