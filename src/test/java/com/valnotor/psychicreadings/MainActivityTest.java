@@ -173,13 +173,13 @@ public class MainActivityTest {
     @Test
     public void adsShowOnceTheSessionHasStarted() {
         controller.create();
+        ViewGroup bannerLayout = activity.findViewById(R.id.bannerLayout);
         activity.showFullscreen(); // the ad session has not reported yet
         assertEquals("Ad not loaded yet.", lastAdLog());
-        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.bannerLayout)).getChildCount());
+        assertEquals(0, bannerLayout.getChildCount());
 
         controller.start().resume().visible();
 
-        ViewGroup bannerLayout = activity.findViewById(R.id.bannerLayout);
         assertTrue(bannerLayout.getChildAt(0) instanceof RevMobBanner);
         assertEquals("Fullscreen displayed.", lastAdLog());
     }
